@@ -112,7 +112,7 @@ public class NotificationsPlugin extends BroadcastReceiver{
 		intent.putExtra("message", message);
 		// Using the tag as request code keeps one distinct alarm per tag.
 		int requestCode = tag;
-		PendingIntent pending = PendingIntent.getBroadcast(app, requestCode, intent, 0);
+		PendingIntent pending = PendingIntent.getBroadcast(app, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pending;
 	}
 
