@@ -111,9 +111,7 @@ public class NotificationsPlugin extends BroadcastReceiver{
 		intent.putExtra("tag", tag);
 		intent.putExtra("message", message);
 		// Using the tag as request code keeps one distinct alarm per tag.
-		int requestCode = tag;
-		PendingIntent pending = PendingIntent.getBroadcast(app, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pending;
+		return PendingIntent.getBroadcast(app, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 }
